@@ -33,6 +33,8 @@ public class AppRating {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
+									// Rate stores 6 as well, so the dialog is not shown again.
+									preferences.saveRateStart(startcount);
 									goToMarket(context);
 								}
 							})
@@ -52,8 +54,8 @@ public class AppRating {
 			alert.show();
 		} else {
 
-			// The counter stops at 5, so from then on every call shows the dialog until a button
-			// is pressed.
+			// The counter stops at 5, so from then on every call shows the dialog until either
+			// button stores 6.
 			if (startcount < 6) {
 				preferences.saveRateStart(startcount);
 			}

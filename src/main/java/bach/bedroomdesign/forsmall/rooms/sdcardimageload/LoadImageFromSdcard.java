@@ -164,9 +164,9 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 
 								Log.i("pictureGallery.getChildCount()",
 										arrayList.size() + "--" + (position + 1));
-								// indexmax counts the placeholder as well, so loading stops once
-								// the list size reaches indexmax.
-								if (arrayList.size() < indexmax) {
+								// indexmax is the image total and the placeholder is no image, so
+								// loading goes on while the list size is at most indexmax.
+								if (arrayList.size() <= indexmax) {
 									if (arrayList.size() == position + 1) {
 										loadMore();
 									}
