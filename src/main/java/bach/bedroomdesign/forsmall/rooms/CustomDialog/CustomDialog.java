@@ -40,7 +40,7 @@ public class CustomDialog {
 						LayoutParams.FILL_PARENT));
 		downloadpairEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// Number input allows digits only, so parseInt gets no sign and only fails on values past
-		// int range.
+		// int range, which are refused with a toast.
 		downloadpairEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -64,8 +64,13 @@ public class CustomDialog {
 						} else {
 							// saveDownloadPairNumber always returns true, so the toast shows on
 							// every non-empty save.
-							if (appPreferences.saveDownloadPairNumber(Integer.parseInt(save))) {
-								Toast.makeText(context, R.string.downloadpair,
+							try {
+								if (appPreferences.saveDownloadPairNumber(Integer.parseInt(save))) {
+									Toast.makeText(context, R.string.downloadpair,
+											Toast.LENGTH_LONG).show();
+								}
+							} catch (NumberFormatException e) {
+								Toast.makeText(context, "Input Too Large",
 										Toast.LENGTH_LONG).show();
 							}
 

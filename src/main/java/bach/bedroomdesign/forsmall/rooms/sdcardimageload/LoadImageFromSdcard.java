@@ -170,7 +170,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 									if (arrayList.size() == position + 1) {
 										loadMore();
 									}
-								} else {
+								} else if (current == arrayList.size()) {
 									Toast.makeText(context,
 											"No more image left to load",
 											Toast.LENGTH_LONG).show();
