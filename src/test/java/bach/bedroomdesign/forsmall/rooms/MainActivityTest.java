@@ -62,7 +62,7 @@ public class MainActivityTest {
 		}
 		assertEquals(Arrays.asList(url(1), url(2), "first"), items(start()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(11, preferences.getDownloadCompleteNumbe());
+		assertEquals(11, preferences.getDownloadCompleteNumber());
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		tap(activity, 0);
 		assertEquals(Arrays.asList(url(1), url(2), url(3), url(4), "first"), items(activity));
-		assertEquals(4, preferences.getDownloadCompleteNumbe());
+		assertEquals(4, preferences.getDownloadCompleteNumber());
 	}
 
 	@Test

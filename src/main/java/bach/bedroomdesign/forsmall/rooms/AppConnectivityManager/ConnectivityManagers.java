@@ -15,7 +15,7 @@ public class ConnectivityManagers {
 	/**
 	 * True when the active network is connected.
 	 */
-	public boolean GetNetworInformation() {
+	public boolean GetNetworkInformation() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

@@ -51,7 +51,7 @@ public class AppPreferences {
 	/**
 	 * Holds the last image total fetched from the server, or 0 if none was ever stored.
 	 */
-	public int getDownloadCompleteNumbe(){
+	public int getDownloadCompleteNumber(){
 		return appSharedPrefs.getInt("TotalImages", 0);
 	}
  

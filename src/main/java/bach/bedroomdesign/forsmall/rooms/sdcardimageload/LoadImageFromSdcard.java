@@ -73,7 +73,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 		ConnectivityManagers connectivityManagers = new ConnectivityManagers(
 				context);
 
-		if (connectivityManagers.GetNetworInformation()) {
+		if (connectivityManagers.GetNetworkInformation()) {
 
 			try {
 				// The server returns the total image count; it is cached so the count still works
@@ -84,13 +84,13 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 				preferences.setDownloadCompleteNumber(indexmax);
 			} catch (Exception e) {
 				e.printStackTrace();
-				indexmax = preferences.getDownloadCompleteNumbe();
+				indexmax = preferences.getDownloadCompleteNumber();
 			}
 
 			Log.i("No", indexmax + "");
 
 		} else {
-			indexmax = preferences.getDownloadCompleteNumbe();
+			indexmax = preferences.getDownloadCompleteNumber();
 			Log.i("YES", indexmax + "");
 		}
 
