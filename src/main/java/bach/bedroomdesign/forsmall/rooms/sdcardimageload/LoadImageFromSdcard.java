@@ -38,7 +38,6 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 	private int indexmax;
 
 	private AppPreferences preferences;
-	private HttpRequest httpRequest;
 
 	public LoadImageFromSdcard(Context context, GalleryImageAdapter adapter,
 			final ArrayList<String> arrayList, Gallery pictureGallery,
@@ -54,7 +53,6 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 		appProgressDialog = new ProgressDialog(context);
 
 		preferences = new AppPreferences(context);
-		httpRequest = new HttpRequest();
 
 	}
 
