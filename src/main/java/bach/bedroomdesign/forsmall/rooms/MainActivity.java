@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Gallery;
 
 import bach.bedroomdesign.forsmall.rooms.AppRatingManager.AppRating;
 import bach.bedroomdesign.forsmall.rooms.CustomDialog.CustomDialog;
@@ -26,8 +25,8 @@ public class MainActivity extends Activity {
 
 		ArrayList<String> arrayList = new ArrayList<String>();
 		new LoadImageFromSdcard(this, new GalleryImageAdapter(this, arrayList),
-				arrayList, (Gallery) findViewById(R.id.gallery),
-				(ZoomableImageView) findViewById(R.id.zoomImage)).execute();
+				arrayList, findViewById(R.id.gallery),
+				findViewById(R.id.zoomImage)).execute();
 
 		new AppRating().setRateAlert(this);
 	}

@@ -52,7 +52,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : LayoutInflater.from(context)
 				.inflate(R.layout.gallery_item, parent, false);
-		ImageView img = (ImageView) view.findViewById(R.id.image);
+		ImageView img = view.findViewById(R.id.image);
 		String url = arrayList.get(position);
 
 		if (url.equals("first")) {

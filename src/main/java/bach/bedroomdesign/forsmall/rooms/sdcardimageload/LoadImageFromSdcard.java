@@ -148,7 +148,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 
 								if (current != arrayList.size()) {														
 									if (view != null) {
-										ImageView img = (ImageView) view
+										ImageView img = view
 												.findViewById(R.id.image);
 										BitmapDrawable drawable = (BitmapDrawable) img
 												.getDrawable();
