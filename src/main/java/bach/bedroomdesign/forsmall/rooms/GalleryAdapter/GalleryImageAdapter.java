@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * One gallery entry a URL, shown from the app's external folder; an image not saved there yet is
+ * One gallery entry per URL, shown from the app's external folder; an image not saved there yet is
  * downloaded and saved first. The "first" entry is the load-more slot.
  */
 public class GalleryImageAdapter extends BaseAdapter {
